@@ -1,0 +1,8 @@
+// Stand-in for the server API: only the members that the plug-in and the host call.
+package org.bukkit;
+
+import org.bukkit.plugin.PluginManager;
+
+public interface Server {
+    PluginManager getPluginManager();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the server API: only the members that the plug-in and the host call.
+package org.bukkit.block.data;
+
+public interface Waterlogged extends BlockData {
+    boolean isWaterlogged();
+    void setWaterlogged(boolean waterlogged);
+}

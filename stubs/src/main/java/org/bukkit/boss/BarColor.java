@@ -1,0 +1,6 @@
+// Stand-in for the server API: only the members that the plug-in and the host call.
+package org.bukkit.boss;
+
+public enum BarColor {
+    PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE
+}

@@ -1,0 +1,5 @@
+// Stand-in for the server API: only the members that the plug-in and the host call.
+package org.bukkit.event;
+
+public interface Listener {
+}
