@@ -14,17 +14,20 @@ import standin.StandinServer;
 import standin.StandinWorld;
 
 /** Starts the stand-in server with one world and one permitted player, as each test needs. */
-abstract class ServerTest {
+public abstract class ServerTest {
+
+    /** A radius of 40 around (0, 0) spans 36 chunks, few enough to finish in one tick. */
+    protected static final String RADIUS = "destruction:\n  radius: 40\n";
 
     @TempDir
-    Path folder;
-    StandinServer server;
-    StandinWorld world;
-    StandinPlayer player;
-    GalvilinBlockBreak plugin;
+    protected Path folder;
+    protected StandinServer server;
+    protected StandinWorld world;
+    protected StandinPlayer player;
+    protected GalvilinBlockBreak plugin;
 
     /** Loads the plug-in; config, when given, is written to its config.yml first. */
-    void start(String config) throws Exception {
+    protected void start(String config) throws Exception {
         server = new StandinServer(folder.toFile());
         world = server.createWorld("world");
         player = world.addPlayer("Steve", 0, 65, 0, "galvilin.blockbreak");
@@ -36,24 +39,24 @@ abstract class ServerTest {
         plugin = (GalvilinBlockBreak) server.loadPlugin();
     }
 
-    Block put(Material type, int x, int y, int z) {
+    protected Block put(Material type, int x, int y, int z) {
         Block block = world.getBlockAt(x, y, z);
         block.setType(type, false);
         return block;
     }
 
-    Material type(int x, int y, int z) {
+    protected Material type(int x, int y, int z) {
         return world.getBlockAt(x, y, z).getType();
     }
 
-    void tick(int ticks) {
+    protected void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.getScheduler().tick();
         }
     }
 
     /** Ticks until no removal is running, failing after a bound. */
-    void finish() {
+    protected void finish() {
         for (int i = 0; i < 10_000 && plugin.getDestructionManager().hasActiveTasks(); i++) {
             server.getScheduler().tick();
         }
