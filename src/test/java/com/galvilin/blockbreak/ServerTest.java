@@ -7,6 +7,7 @@ import java.nio.file.Path;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.entity.EntityType;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandinPlayer;
@@ -47,6 +48,10 @@ public abstract class ServerTest {
 
     protected Material type(int x, int y, int z) {
         return world.getBlockAt(x, y, z).getType();
+    }
+
+    protected long count(EntityType type) {
+        return world.getEntities().stream().filter(entity -> entity.getType() == type).count();
     }
 
     protected void tick(int ticks) {

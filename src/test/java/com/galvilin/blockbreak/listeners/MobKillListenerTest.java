@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import org.bukkit.entity.EntityType;
 import org.junit.jupiter.api.Test;
 
 import com.galvilin.blockbreak.ServerTest;
@@ -16,10 +15,6 @@ import com.galvilin.blockbreak.ServerTest;
 import standin.StandinMob;
 
 class MobKillListenerTest extends ServerTest {
-
-    long count(EntityType type) {
-        return world.getEntities().stream().filter(e -> e.getType() == type).count();
-    }
 
     @Test
     void killingAMobKillsItsKindTheFirstWithDrops() throws Exception {

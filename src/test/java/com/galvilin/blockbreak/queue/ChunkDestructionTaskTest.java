@@ -26,10 +26,6 @@ import standin.StandinPlayer;
 
 class ChunkDestructionTaskTest extends ServerTest {
 
-    long drops() {
-        return world.getEntities().stream().filter(e -> e.getType() == EntityType.DROPPED_ITEM).count();
-    }
-
     @Test
     void chunksInRegionFilesComeFirstThenTheRestNearestFirst() throws Exception {
         start(RADIUS + "performance:\n  chunks-per-tick: 1\n");
@@ -81,7 +77,7 @@ class ChunkDestructionTaskTest extends ServerTest {
         put(STONE, 3, 64, 0);
         player.breakBlock(world.getBlockAt(0, 64, 0));
         finish();
-        assertEquals(2, drops());
+        assertEquals(2, count(EntityType.DROPPED_ITEM));
         assertEquals(AIR, type(-2, 60, 2));
         assertEquals(AIR, type(3, 64, 0));
 
@@ -96,7 +92,7 @@ class ChunkDestructionTaskTest extends ServerTest {
         put(STONE, 2, 64, 0);
         player.breakBlock(world.getBlockAt(0, 64, 0));
         finish();
-        assertEquals(2, drops());
+        assertEquals(2, count(EntityType.DROPPED_ITEM));
 
         start(RADIUS + "  match-block-type: false\n");
         List<Material> types = List.of(WATER, LAVA, BUBBLE_COLUMN, STONE);
@@ -106,7 +102,7 @@ class ChunkDestructionTaskTest extends ServerTest {
         put(STONE, 0, 64, 0);
         player.breakBlock(world.getBlockAt(0, 64, 0));
         finish();
-        assertEquals(1, drops());
+        assertEquals(1, count(EntityType.DROPPED_ITEM));
         assertEquals(AIR, type(0, 40, 0));
     }
 
