@@ -11,8 +11,8 @@ import org.bukkit.entity.EntityType;
 
 public class StandinEntity implements Entity {
 
-    protected final StandinWorld world;
-    private final Location location;
+    protected StandinWorld world;
+    protected Location location;
     private final EntityType type;
     private final UUID uniqueId = UUID.randomUUID();
     private boolean removed;

@@ -125,6 +125,14 @@ public class StandinPlayer extends StandinMob implements Player {
         world.spawn(EntityType.ENDER_SIGNAL, at.getBlockX(), at.getBlockY(), at.getBlockZ());
     }
 
+    /** The player goes to the same place in another world. */
+    public void changeWorld(StandinWorld to) {
+        world.removeEntity(this);
+        this.world = to;
+        this.location = new Location(to, location.getBlockX(), location.getBlockY(), location.getBlockZ());
+        to.addEntity(this);
+    }
+
     /** The player leaves the server and so its world. */
     public void quit() {
         this.online = false;

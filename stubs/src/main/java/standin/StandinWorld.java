@@ -104,6 +104,10 @@ public class StandinWorld implements World {
         entities.remove(entity);
     }
 
+    void addEntity(Entity entity) {
+        entities.add(entity);
+    }
+
     public Block getBlockAt(int x, int y, int z) {
         return new StandinBlock(this, x, y, z);
     }

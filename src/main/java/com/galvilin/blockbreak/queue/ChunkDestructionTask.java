@@ -86,6 +86,7 @@ public class ChunkDestructionTask {
 
     // Boss bar (for multiple players)
     private BossBar bossBar;
+    private final List<Player> bossBarViewers = new ArrayList<>();
 
     // Cancellation flag
     private boolean cancelled;
@@ -604,6 +605,7 @@ public class ChunkDestructionTask {
         for (Player player : world.getPlayers()) {
             // The bar is shown only to players who are in the world when the task starts.
             player.showBossBar(bossBar);
+            bossBarViewers.add(player);
         }
     }
 
@@ -664,7 +666,7 @@ public class ChunkDestructionTask {
     // Cleans up resources (boss bar, etc.)
     private void cleanup() {
         if (bossBar != null) {
-            for (Player player : world.getPlayers()) {
+            for (Player player : bossBarViewers) {
                 player.hideBossBar(bossBar);
             }
             // Setting bossBar to null makes repeat calls a no-op, since cancel() and the cancelled

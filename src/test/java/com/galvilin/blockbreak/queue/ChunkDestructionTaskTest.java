@@ -121,6 +121,7 @@ class ChunkDestructionTaskTest extends ServerTest {
         tick(2);
         assertEquals("☠ Removing STONE: 27.8% | 0 removed", player.getActionBars().get(1));
         assertTrue(alex.getActionBars().isEmpty());
+        alex.changeWorld(server.createWorld("world_nether"));
         finish();
         assertTrue(player.getBossBars().isEmpty() && alex.getBossBars().isEmpty());
         assertEquals(List.of(Sound.ENTITY_WITHER_SPAWN, Sound.ENTITY_ENDER_DRAGON_DEATH), player.getSounds());
