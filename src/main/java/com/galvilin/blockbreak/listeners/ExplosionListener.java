@@ -95,9 +95,9 @@ public class ExplosionListener implements Listener {
             // world.getPlayers() only returns players in the explosion's world, so distance()
             // never compares locations across worlds. The cutoff is a straight-line 200 blocks.
             if (player.getLocation().distance(center) < 200) {
-                player.sendMessage(net.kyori.adventure.text.Component.text(
+                player.sendMessage(Component.text(
                         "☠ Explosion destroyed all [" + targetNames + "]!")
-                        .color(net.kyori.adventure.text.format.NamedTextColor.DARK_RED));
+                        .color(NamedTextColor.DARK_RED));
             }
         }
     }

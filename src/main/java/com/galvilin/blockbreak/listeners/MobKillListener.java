@@ -60,8 +60,8 @@ public class MobKillListener implements Listener {
         plugin.getLogger().info("Player " + killer.getName() + " killed a " + entityName
                 + " - removed " + count + " more " + entityName + " in " + world.getName());
 
-        killer.sendMessage(net.kyori.adventure.text.Component.text(
+        killer.sendMessage(Component.text(
                 "☠ Removed all " + entityName + " (" + count + " killed)")
-                .color(net.kyori.adventure.text.format.NamedTextColor.DARK_RED));
+                .color(NamedTextColor.DARK_RED));
     }
 }

@@ -44,10 +44,10 @@ public class ChunkDestructionTask {
     private final Player initiator;
     private final Runnable onComplete;
     private final PluginConfig config;
-    private final Set<org.bukkit.Material> targetMaterials;
+    private final Set<Material> targetMaterials;
 
     // Drop radius settings
-    private final org.bukkit.Location center;
+    private final Location center;
     /**
      * dropRadius is compared per axis, so the drop zone is a square of side 2*dropRadius+1 around
      * center.
@@ -63,7 +63,7 @@ public class ChunkDestructionTask {
      * This counter is shared by every chunk of the task, so maxDrops caps the whole run. A
      * negative maxDrops means no cap, and 0 means nothing ever drops.
      */
-    private final java.util.concurrent.atomic.AtomicLong totalDrops;
+    private final AtomicLong totalDrops;
 
     // Pre-computed chunk list
     private final List<ChunkPosition> chunkList;
@@ -98,7 +98,7 @@ public class ChunkDestructionTask {
      * Radius, drop radius and drop cap all come from the config.
      */
     public ChunkDestructionTask(GalvilinBlockBreak plugin, World world, Player initiator,
-            Set<org.bukkit.Material> targetMaterials, org.bukkit.Location center, Runnable onComplete) {
+            Set<Material> targetMaterials, Location center, Runnable onComplete) {
         this(plugin, world, initiator, targetMaterials, center,
                 plugin.getPluginConfig().getRadius(),
                 plugin.getPluginConfig().getDefaultDropRadius(),
@@ -110,7 +110,7 @@ public class ChunkDestructionTask {
      * A single int is the removal radius. Drop radius and drop cap come from the config.
      */
     public ChunkDestructionTask(GalvilinBlockBreak plugin, World world, Player initiator,
-            Set<org.bukkit.Material> targetMaterials, org.bukkit.Location center,
+            Set<Material> targetMaterials, Location center,
             int radius, Runnable onComplete) {
         this(plugin, world, initiator, targetMaterials, center,
                 radius, plugin.getPluginConfig().getDefaultDropRadius(),
@@ -121,7 +121,7 @@ public class ChunkDestructionTask {
      * Two ints are dropRadius and maxDrops, not radius. The removal radius comes from the config.
      */
     public ChunkDestructionTask(GalvilinBlockBreak plugin, World world, Player initiator,
-            Set<org.bukkit.Material> targetMaterials, org.bukkit.Location center,
+            Set<Material> targetMaterials, Location center,
             int dropRadius, int maxDrops, Runnable onComplete) {
         this(plugin, world, initiator, targetMaterials, center,
                 plugin.getPluginConfig().getRadius(),
@@ -133,7 +133,7 @@ public class ChunkDestructionTask {
      * the removal center and as the drop-radius center.
      */
     public ChunkDestructionTask(GalvilinBlockBreak plugin, World world, Player initiator,
-            Set<org.bukkit.Material> targetMaterials, org.bukkit.Location center,
+            Set<Material> targetMaterials, Location center,
             int radius, int dropRadius, int maxDrops, Runnable onComplete) {
         this.plugin = plugin;
         this.world = world;
@@ -145,7 +145,7 @@ public class ChunkDestructionTask {
         this.radius = radius;
         this.dropRadius = dropRadius;
         this.maxDrops = maxDrops;
-        this.totalDrops = new java.util.concurrent.atomic.AtomicLong(0);
+        this.totalDrops = new AtomicLong(0);
         this.chunkList = new ArrayList<>();
         this.chunkIndex = new AtomicInteger(0);
         this.processedChunks = new AtomicInteger(0);
@@ -184,7 +184,7 @@ public class ChunkDestructionTask {
         }
 
         String targetName = (targetMaterials != null && !targetMaterials.isEmpty())
-                ? targetMaterials.stream().map(org.bukkit.Material::name).reduce((a, b) -> a + ", " + b)
+                ? targetMaterials.stream().map(Material::name).reduce((a, b) -> a + ", " + b)
                         .orElse("ALL BLOCKS")
                 : "ALL BLOCKS";
 
@@ -442,7 +442,7 @@ public class ChunkDestructionTask {
 
         // Types are read from a snapshot taken once, while writes go to live blocks. Each position
         // is visited once, so a block's own change is never read back.
-        org.bukkit.ChunkSnapshot snapshot = chunk.getChunkSnapshot();
+        ChunkSnapshot snapshot = chunk.getChunkSnapshot();
         boolean isSpecificTarget = targetMaterials != null && !targetMaterials.isEmpty();
         // Waterlogged stripping only applies when WATER is an explicit target. With no targets,
         // every non-air block is removed outright.
@@ -462,7 +462,7 @@ public class ChunkDestructionTask {
 
                 // Start from the surface, not from max world height,
                 // and go down to min
-                int startY = world.getHighestBlockYAt(worldX, worldZ, org.bukkit.HeightMap.WORLD_SURFACE);
+                int startY = world.getHighestBlockYAt(worldX, worldZ, HeightMap.WORLD_SURFACE);
 
                 for (int y = startY; y >= minY; y--) {
                     Material mat = snapshot.getBlockType(x, y, z);
@@ -476,8 +476,8 @@ public class ChunkDestructionTask {
                         // They are not added to destroyed.
                         if (removeWaterlogged) {
                             Block block = chunk.getBlock(x, y, z);
-                            org.bukkit.block.data.BlockData blockData = block.getBlockData();
-                            if (blockData instanceof org.bukkit.block.data.Waterlogged waterlogged) {
+                            BlockData blockData = block.getBlockData();
+                            if (blockData instanceof Waterlogged waterlogged) {
                                 if (waterlogged.isWaterlogged()) {
                                     waterlogged.setWaterlogged(false);
                                     // Use applyPhysics = false to prevent water flowing while replacing
@@ -694,7 +694,7 @@ public class ChunkDestructionTask {
                 getProgress());
     }
 
-    public Set<org.bukkit.Material> getTargetMaterials() {
+    public Set<Material> getTargetMaterials() {
         return targetMaterials;
     }
 
@@ -704,7 +704,7 @@ public class ChunkDestructionTask {
      */
     private String getTargetName() {
         if (targetMaterials != null && !targetMaterials.isEmpty()) {
-            return targetMaterials.stream().map(org.bukkit.Material::name).reduce((a, b) -> a + ", " + b)
+            return targetMaterials.stream().map(Material::name).reduce((a, b) -> a + ", " + b)
                     .orElse("blocks");
         }
         return "blocks";
