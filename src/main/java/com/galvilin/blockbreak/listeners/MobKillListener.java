@@ -8,7 +8,6 @@ import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
 
 import org.bukkit.World;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -38,13 +37,13 @@ public class MobKillListener implements Listener {
         if (killer == null) return;
 
         PluginConfig config = plugin.getPluginConfig();
-        World world = ((Entity) entity).getWorld();
+        World world = entity.getWorld();
 
         // The blacklist check comes before any counting or removal, so blacklisted worlds are left
         // untouched.
         if (config.isWorldBlacklisted(world.getName())) return;
 
-        EntityType entityType = ((Entity) entity).getType();
+        EntityType entityType = entity.getType();
 
         // Never wipe player entities
         if (entityType == EntityType.PLAYER) return;
@@ -54,7 +53,7 @@ public class MobKillListener implements Listener {
         int maxDrops = destructionManager.getMaxDrops(killer);
         // The killed entity is passed along with its type. The returned count is only logged and
         // shown to the killer.
-        int count = destructionManager.killAllEntitiesOfType(world, entityType, (Entity) entity, maxDrops);
+        int count = destructionManager.killAllEntitiesOfType(world, entityType, entity, maxDrops);
 
         String entityName = entityType.name();
         plugin.getLogger().info("Player " + killer.getName() + " killed a " + entityName
