@@ -84,11 +84,10 @@ public class BlockCrackListener implements Listener {
         }
 
         // Fixed radius scan
-        int scanRadius;
         // The box side is 2r+1. The default of 10 gives 21 per axis, so up to 9261 getBlockAt
         // calls run on the server thread for each newly damaged block. Y is clamped to the world
         // height, but X and Z are not.
-        scanRadius = playerScanRadius.getOrDefault(player.getUniqueId(), DEFAULT_SCAN_RADIUS);
+        int scanRadius = playerScanRadius.getOrDefault(player.getUniqueId(), DEFAULT_SCAN_RADIUS);
         int minX = bx - scanRadius;
         int maxX = bx + scanRadius;
         int minZ = bz - scanRadius;
