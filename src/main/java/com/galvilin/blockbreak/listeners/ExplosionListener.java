@@ -39,7 +39,7 @@ public class ExplosionListener implements Listener {
      */
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onEntityExplode(EntityExplodeEvent event) {
-        // Guard before the instanceof checks and the getType() call at line 64, which all read the
+        // Guard before the instanceof checks and the getType() call below, which all read the
         // exploding entity.
         if (event.getEntity() == null) return;
 
